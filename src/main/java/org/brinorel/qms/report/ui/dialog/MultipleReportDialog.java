@@ -140,9 +140,8 @@ public class MultipleReportDialog extends ApplicationWindow
   		// The tab folder must exist before addTab, which creates its item in it.
   		tabFolder = new CTabFolder(comp, SWT.BOTTOM);
         tabFolder.setUnselectedCloseVisible(true);
-		addTab();
-		
 		getShell().setImage(getReportModel().getImage());
+		addTab();
 		
 		return comp;
 	}
