@@ -45,9 +45,10 @@ public class ReportExample
 		List<String> files = new ArrayList<String>();
 		for (String arg : args)
 		{
-			if (arg.contains("="))
+			String[] parameter = arg.split("=", 2);
+			if (parameter.length == 2)
 			{
-				parameters.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+				parameters.put(parameter[0], parameter[1]);
 			}
 			else
 			{

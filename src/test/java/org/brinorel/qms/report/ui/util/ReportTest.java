@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.jasperassistant.designer.viewer.IReportViewer;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfString;
@@ -129,9 +130,9 @@ public class ReportTest
 		return text.toString();
 	}
 
-	private JasperPrint fill(String fromDate) throws Exception
+	private IReportViewer show(ReportViewerModel model) throws Exception
 	{
-		return ReportUtil.showJasperReport(shell, SWT.NONE, model(fromDate)).getReportViewer().getDocument();
+		return ReportUtil.showJasperReport(shell, SWT.NONE, model).getReportViewer();
 	}
 
 	@Test
@@ -183,11 +184,11 @@ public class ReportTest
 	@Test
 	public void exportWritesTaggedPdf() throws Exception
 	{
-		ViewerComposite508 composite = ReportUtil.showJasperReport(shell, SWT.NONE, model("01/15/2024"));
+		IReportViewer viewer = show(model("01/15/2024"));
 		File file = File.createTempFile("orders", ".pdf");
 		file.deleteOnExit();
 
-		new ExportAsPdf508Action(composite.getReportViewer()).exportWithProgress(file, null);
+		new ExportAsPdf508Action(viewer).exportWithProgress(file, null);
 
 		PdfReader reader = new PdfReader(file.getPath());
 		assertTrue(reader.getCatalog().contains(PdfName.STRUCTTREEROOT));
@@ -207,7 +208,7 @@ public class ReportTest
 	@Test
 	public void datesInBothFormatsAndStrictParsing() throws Exception
 	{
-		assertTrue(text(fill("01-15-2024")).contains("2024-01-15"));
+		assertTrue(text(show(model("01-15-2024")).getDocument()).contains("2024-01-15"));
 		assertTrue(reported.isEmpty());
 
 		MultipleReportDialog dialog = open(model("13/45/2024"));
@@ -232,7 +233,7 @@ public class ReportTest
 		model = model("01/15/2024");
 		model.setJrDataSource(null);
 
-		assertNull(ReportUtil.showJasperReport(shell, SWT.NONE, model).getReportViewer().getDocument());
+		assertNull(show(model).getDocument());
 		assertTrue(reported.isEmpty());
 	}
 }
