@@ -36,8 +36,11 @@ public class ReportExample
 		{
 			Shell shell = new Shell(display);
 			shell.setLayout(new FillLayout());
-			new ReportViewer().createPartControl(shell);
+			ReportViewer view = new ReportViewer();
+			view.createPartControl(shell);
 			shell.open();
+			// As the workbench does when it activates the part
+			view.setFocus();
 			loop(shell);
 			return;
 		}

@@ -39,7 +39,8 @@ public class ReportUtil
 		 URL fileURL = new URL(reportModel.getCompleteReportName());
 		 JasperReport jasperReport = (JasperReport) JRLoader.loadObject(fileURL);
 
-		 String query = jasperReport.getQuery().getText();
+		 // A report filled from a supplied data source may have no query.
+		 String query = jasperReport.getQuery() == null ? null : jasperReport.getQuery().getText();
 		 
 		 System.out.printf("sql is: %1$s%n", query);
 		 

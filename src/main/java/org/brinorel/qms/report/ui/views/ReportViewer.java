@@ -60,6 +60,10 @@ public class ReportViewer extends ViewPart
 	 */
 	public void setFocus() 
 	{
-		composite.setFocus();
+		// composite stays null when the report could not be built
+		if (composite != null)
+		{
+			composite.setFocus();
+		}
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +201,9 @@ public class ReportTest
 	@Test
 	public void viewReportsItsEmptyModel()
 	{
-		new ReportViewer().createPartControl(shell);
+		ReportViewer view = new ReportViewer();
+		view.createPartControl(shell);
+		view.setFocus();
 
 		assertEquals(1, reported.size());
 		assertTrue(reported.get(0) instanceof MalformedURLException);
@@ -219,7 +223,7 @@ public class ReportTest
 	}
 
 	@Test
-	public void badUrlIsReportedAndMissingDataSourceIsNot() throws Exception
+	public void badUrlIsReportedAndMissingDataSourceOrQueryIsNot() throws Exception
 	{
 		ReportViewerModel model = model("01/15/2024");
 		model.setCompleteReportName("orders.jasper");
@@ -234,6 +238,16 @@ public class ReportTest
 		model.setJrDataSource(null);
 
 		assertNull(show(model).getDocument());
+
+		File noQuery = File.createTempFile("noquery", ".jrxml");
+		noQuery.deleteOnExit();
+		Files.writeString(noQuery.toPath(), Files.readString(Path.of("example/orders.jrxml"))
+			.replaceAll("(?s)<queryString>.*</queryString>", ""));
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("FROM_DATE", "01/15/2024");
+		model = ReportExample.buildModel(noQuery.getPath(), "example/orders.csv", parameters, sessionFactory, display);
+
+		assertTrue(text(show(model).getDocument()).contains("Gadget 12"));
 		assertTrue(reported.isEmpty());
 	}
 }
