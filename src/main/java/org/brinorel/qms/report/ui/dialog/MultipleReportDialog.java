@@ -16,7 +16,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.brinorel.qms.exception.ExceptionHandler;
 import org.brinorel.qms.report.ui.util.ReportUtil;
-import org.brinorel.qms.report.ui.util.ViewerComposite508;
 import org.brinorel.qms.report.ui.views.ReportViewerModel;
 
 /**
@@ -45,10 +44,7 @@ public class MultipleReportDialog extends ApplicationWindow
 	{
 		try 
 		{
-			ViewerComposite508 composite =
-				ReportUtil.showJasperReport(tabFolder, getShellStyle(), getReportModel());
-			
-			return composite;
+			return ReportUtil.showJasperReport(tabFolder, getShellStyle(), getReportModel());
 		}	
 		catch (MalformedURLException e) 
 		{
