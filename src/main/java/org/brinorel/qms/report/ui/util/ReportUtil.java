@@ -114,10 +114,10 @@ public class ReportUtil
 		 			
 		 			// A value containing "/" is parsed as MM/dd/yyyy. Any other value is parsed as
 		 			// MM-dd-yyyy.
-		 			String formatter = 	dateString.indexOf("/") > -1 ?
+		 			String pattern = 	dateString.indexOf("/") > -1 ?
 		 					"MM/dd/yyyy" : "MM-dd-yyyy";
 		 					
-		 			java.util.Date date = DateUtils.getDate(dateString, false, formatter);
+		 			java.util.Date date = DateUtils.getDate(dateString, false, pattern);
 		 						 				
 		 			reportModel.getParameterMap().put(parameter.getName(), date);	 				 					
 		 		}
